@@ -80,7 +80,7 @@ public final class NcowNeoForge {
         }
     }
 
-    private static final class NeoForgeChunkStateStorage implements ChunkStateStorage {
+    private static final class NeoForgeChunkStateStorage implements ChunkStateStorage<LevelChunk> {
         @Override
         public RetroChunkState get(LevelChunk chunk) {
             return chunk.getExistingDataOrNull(CHUNK_STATE.get());
