@@ -87,7 +87,7 @@ public final class Main {
 						new OnDatapackSyncEvent(null));
 				default -> {
 					try {
-						dispatcher.execute(line.trim().substring(1), new class_2168(4));
+						dispatcher.execute(line.trim().replaceFirst("^/", ""), new class_2168(4));
 					} catch (IllegalArgumentException exception) {
 						System.out.println("Unknown or incomplete command: " + line.trim());
 					}
