@@ -38,10 +38,12 @@ public final class NcowConfig {
 
     public static NcowConfig load(Path path) {
         NcowConfig config = null;
+        boolean readable = true;
         if (Files.isRegularFile(path)) {
             try (Reader reader = Files.newBufferedReader(path)) {
                 config = GSON.fromJson(reader, NcowConfig.class);
             } catch (Exception exception) {
+                readable = false;
                 Retrogen.LOGGER.error("Could not read {}; using safe defaults", path, exception);
             }
         }
@@ -49,7 +51,9 @@ public final class NcowConfig {
             config = new NcowConfig();
         }
         config.normalize();
-        config.writeIfPossible(path);
+        if (readable) {
+            config.writeIfPossible(path);
+        }
         return config;
     }
 

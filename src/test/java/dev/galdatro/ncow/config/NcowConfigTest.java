@@ -47,6 +47,7 @@ class NcowConfigTest {
 
         Files.writeString(path, "{ not json");
         assertEquals(2, NcowConfig.load(path).maxOperationsPerTick);
+        assertEquals("{ not json", Files.readString(path));
     }
 
     private static class_2960 id(String namespace, String path) {
