@@ -251,8 +251,7 @@ public final class RetroGenerationManager {
 			}
 
 			ChunkTask task = new ChunkTask(key, features, missingStructures, !catalog.selectedStructures().isEmpty());
-			ChunkTask previous = this.activeTasks.putIfAbsent(key, task);
-			if (previous == null) {
+			if (this.activeTasks.putIfAbsent(key, task) == null) {
 				this.work.addLast(task);
 			}
 		}
@@ -275,13 +274,11 @@ public final class RetroGenerationManager {
 				if (FeatureRetrogen.place(task.key.level, chunk, target)) {
 					this.placedFeatures.incrementAndGet();
 				}
-				RetroChunkState state = stateFor(chunk);
-				this.storage.set(chunk, state.withFeature(target.id().toString()));
+				this.storage.set(chunk, stateFor(chunk).withFeature(target.id().toString()));
 			} catch (Exception exception) {
 				Retrogen.LOGGER.error("Failed to retrogen feature {} in chunk {} of {}", target.id(), pos,
 						task.key.level.method_27983().method_29177(), exception);
-				RetroChunkState state = stateFor(chunk);
-				this.storage.set(chunk, state.withFeature(target.id().toString()));
+				this.storage.set(chunk, stateFor(chunk).withFeature(target.id().toString()));
 			}
 			return false;
 		}
@@ -294,8 +291,7 @@ public final class RetroGenerationManager {
 						currentConfig,
 						this.storage);
 				this.generatedStarts.addAndGet(count);
-				RetroChunkState state = stateFor(chunk);
-				this.storage.set(chunk, state.withStructureStarts(task.missingStructures));
+				this.storage.set(chunk, stateFor(chunk).withStructureStarts(task.missingStructures));
 			} catch (Exception exception) {
 				Retrogen.LOGGER.error("Failed to create retro structure starts in chunk {} of {}", pos,
 						task.key.level.method_27983().method_29177(), exception);
