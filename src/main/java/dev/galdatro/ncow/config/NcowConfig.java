@@ -62,8 +62,7 @@ public final class NcowConfig {
     }
 
     public boolean isFeatureSelected(class_2960 id, boolean standardOre) {
-        final String value = id.toString();
-        if (matchesAny(excludePlacedFeatures, value)) {
+        if (matchesAny(excludePlacedFeatures, id.toString())) {
             return false;
         }
         if (isExplicitlyIncludedFeature(id)) {
@@ -77,8 +76,7 @@ public final class NcowConfig {
     }
 
     public boolean isStructureSelected(class_2960 id) {
-        final String value = id.toString();
-        if (matchesAny(excludeStructures, value)) {
+        if (matchesAny(excludeStructures, id.toString())) {
             return false;
         }
         if (isExplicitlyIncludedStructure(id)) {
